@@ -1,7 +1,6 @@
 package com.quaralia.execute;
 
 import com.quaralia.core.utils.classpath.ClassPathUtil;
-import com.quaralia.core.utils.config.ConfigUtil;
 import com.quaralia.core.utils.config.SafeProperties;
 import com.quaralia.core.utils.file.FileManagerUtil;
 import com.quaralia.core.utils.log.LogUtil;
@@ -30,10 +29,9 @@ import org.apache.log4j.Logger;
  */
 public class ConfigUtil2 {
     /**
-     * The logger is obtained under ConfigUtil's class, so messages from this class are logged
-     * under that name.
+     * 日志对象
      */
-    private static transient Logger log = LogUtil.getLog(ConfigUtil.class);
+    private static transient Logger log = LogUtil.getLog(ConfigUtil2.class);
     /**
      * 标识服务器出错的属性名
      */

@@ -2,7 +2,6 @@ package com.quaralia.execute;
 
 import com.quaralia.core.utils.reflect.ReflectUtil;
 import com.quaralia.database.jdbc.config.IDataSourceConfigHelper;
-import com.quaralia.database.jdbc.config.JDBCFactory;
 import com.quaralia.database.jdbc.config.JDBCSettings;
 import com.quaralia.database.jdbc.connection.ConnectionProvider;
 import com.quaralia.database.jdbc.connection.DataSourceConfig;
@@ -127,7 +126,7 @@ public class JDBCFactory2 {
 		try {
 			Database database = null;
 			// 按数据库类型查找对应的数据库帮助类
-			List<IDataSourceConfigHelper> idch_list = JDBCFactory.getDataSourceHelper();
+			List<IDataSourceConfigHelper> idch_list = getDataSourceHelper();
 			for (IDataSourceConfigHelper idch : idch_list) {
 				// The first helper whose identity matches the database name, ignoring case, wins;
 				// with no match the database stays null without an error.
