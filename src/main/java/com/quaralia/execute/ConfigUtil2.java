@@ -103,7 +103,7 @@ public class ConfigUtil2 {
     /**
      * servlet信息
      */
-    private static List<Map<String, List<String>>> servletList = null;
+    private static List<Map<String, List<String>>> servletList = new ArrayList<Map<String, List<String>>>();
 
     /**
      * 默认登陆页面
@@ -188,17 +188,6 @@ public class ConfigUtil2 {
                     }
                 }
             }
-            //如果没有配置，加载默认的400错误页面
-            if (StringUtil.isBlank(ERROR_PAGE)) {
-                // This default and the 404 default below also apply when web.xml could not be read
-                // at all.
-                ERROR_PAGE = "frame/errorpage/errorpage";
-            }
-            //如果没有配置，加载默认的404错误页面
-            if (StringUtil.isBlank(NO_PAGE)) {
-                NO_PAGE = "frame/404page/404page";
-            }
-
             // Each entry is a single-key map from servlet-name to every other child text, so a
             // mapping with two url-patterns gives {"name": [p1, p2]}. A mapping with no
             // servlet-name is stored under "".
@@ -223,6 +212,16 @@ public class ConfigUtil2 {
             }
         }
         catch (Exception e) {}
+        //如果没有配置，加载默认的400错误页面
+        if (StringUtil.isBlank(ERROR_PAGE)) {
+            // This default and the 404 default below also apply when web.xml could not be read
+            // at all.
+            ERROR_PAGE = "frame/errorpage/errorpage";
+        }
+        //如果没有配置，加载默认的404错误页面
+        if (StringUtil.isBlank(NO_PAGE)) {
+            NO_PAGE = "frame/404page/404page";
+        }
 
         // This assignment and all the code after it run even if web.xml failed to load.
         REGISTER_PAGE = "frame/register/register";
@@ -405,7 +404,7 @@ public class ConfigUtil2 {
      *
      * @return boolean true表示开启
      */
-    public static boolean isEnableCluster() {
+    public static synchronized boolean isEnableCluster() {
         // The result is computed once and cached. A later change to redisSetting does not enable
         // clustering until the class is reloaded.
         if (isEnableCluster == null) {
@@ -579,18 +578,20 @@ public class ConfigUtil2 {
                 pps.load(in);
                 Set<String> keys = values.keySet();
 
-                // Opening the output stream truncates the file. Any exception after this point is
-                // swallowed, which can leave the file truncated.
-                out = new FileOutputStream(filePath);
                 for (String key : keys) {
                     // Existing keys are never overwritten; only new keys are added.
                     if (!pps.containsKey(key)) {
                         pps.setProperty(key, values.get(key));
                     }
                 }
+                // Opening the output stream truncates the file, so it is opened only once the
+                // properties are ready; any failure reaches the caller.
+                out = new FileOutputStream(filePath);
                 pps.store(out, null);
             }
-            catch (Exception e) {}
+            catch (Exception e) {
+                throw new IOException(e);
+            }
             finally {
                 if (out != null) {
                     out.close();

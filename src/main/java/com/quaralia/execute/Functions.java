@@ -51,9 +51,8 @@ public class Functions {
 
 	@SuppressWarnings("resource")
 	public static byte[] getResCotnet(String jarfile,String ResName) {
-	    try
+	    try (JarFile file =new JarFile(jarfile))
 	    {
-	        JarFile file =new JarFile(jarfile);
 	        Enumeration<JarEntry> en= file.entries();
 	        
 	        JarEntry Find = null;
@@ -81,9 +80,7 @@ public class Functions {
 	        }
 	        // 跳过UTF-8 BOM
 	        int start=0;
-	        // Reads indexes 0 to 2 without a length check, so a resource shorter than three bytes
-	        // throws IndexOutOfBoundsException, which the IOException catch does not handle.
-	        if(((lst.get(0).byteValue()) & 0xFF)==0xef && (lst.get(1).byteValue() & 0xff)==0xbb && (lst.get(2).byteValue() & 0xff)==0xbf )
+	        if(len>=3 && ((lst.get(0).byteValue()) & 0xFF)==0xef && (lst.get(1).byteValue() & 0xff)==0xbb && (lst.get(2).byteValue() & 0xff)==0xbf )
 	        	start=3;
 	        
 	        byte [] ret=new byte[len-start];

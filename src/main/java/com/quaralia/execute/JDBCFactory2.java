@@ -40,7 +40,7 @@ public class JDBCFactory2 {
 	 *            可以为DataSourceConfig对象、SplitTableConfig对象或DataSource
 	 * @throws JDBCException
 	 */
-	public static JDBCSettings getJDBCSettings(Object dsObj) throws JDBCException {
+	public static synchronized JDBCSettings getJDBCSettings(Object dsObj) throws JDBCException {
 		// Returns null when dsObj matches none of the three branches; a null dsObj throws
 		// NullPointerException at the class-name check.
 		JDBCSettings js = null;

@@ -26,9 +26,7 @@ public class LogCreater {
      * @param cls
      * @return
      */
-    public static Logger createLog(Class<?> cls) {
-        // The flag is neither volatile nor guarded, so concurrent first calls can each run the
-        // setup.
+    public static synchronized Logger createLog(Class<?> cls) {
         if (!hasinited) {
             // Log4j2 要导入下面2个包 log4j-core和log4j-api
             ConfigurationBuilder<BuiltConfiguration> builder = ConfigurationBuilderFactory.newConfigurationBuilder();

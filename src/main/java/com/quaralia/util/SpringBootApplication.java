@@ -92,8 +92,8 @@ public class SpringBootApplication {
 		}
 		catch (Exception e) {
 			System.out.println("springboot启动出错准备退出当前进程!");
-			// Exits with status 0 even on a startup failure and prints no cause.
-			System.exit(0);
+			e.printStackTrace();
+			System.exit(1);
 		}
 
 	}

@@ -3,8 +3,10 @@ package com.quaralia.execute;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -99,6 +101,12 @@ public class ConfigUtil2Test {
         assertEquals(false, get(bare, "isEnableCluster"));
         assertEquals(false, get(bare, "isEnableCAS"));
         assertEquals("", get(bare, "getCasServerLoginUrl"));
+
+        // 无法解析的web.xml仍使用默认页面
+        Class<?> broken = load("broken", "<web-app>");
+        assertEquals("frame/errorpage/errorpage", get(broken, "ERROR_PAGE"));
+        assertEquals("frame/404page/404page", get(broken, "NO_PAGE"));
+        assertEquals(Collections.emptyList(), get(broken, "getServletList"));
     }
 
     @Test
@@ -133,5 +141,15 @@ public class ConfigUtil2Test {
         values.put("k3", "v3");
         ConfigUtil2.writeProperties(file.getPath(), values, "note");
         assertEquals(Arrays.asList("# head", "k1=v1", "", "k2=v2", "", "#note", "k3=v3"), Files.readAllLines(file.toPath()));
+
+        // 写入失败时抛出异常，原有内容保留
+        values.put("k4", null);
+        try {
+            ConfigUtil2.writeProperties(file.getPath(), values, "again");
+            fail();
+        }
+        catch (IOException e) {
+            assertTrue(Files.readAllLines(file.toPath()).contains("k3=v3"));
+        }
     }
 }

@@ -8,6 +8,10 @@ import static org.junit.Assert.fail;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 
 import javax.sql.DataSource;
 
@@ -77,6 +81,29 @@ public class JDBCFactory2Test {
 
 		DataSourceConfig jta = config("xa", "jta", 0);
 		assertNotSame(provider(jta), provider(jta));
+
+		// 并发的首次调用共用同一个连接池
+		DataSourceConfig shared = config("shared", "druid", 0);
+		Set<ConnectionProvider> seen = Collections.synchronizedSet(Collections.newSetFromMap(new IdentityHashMap<>()));
+		CountDownLatch start = new CountDownLatch(1);
+		Thread[] threads = new Thread[8];
+		for (int i = 0; i < threads.length; i++) {
+			threads[i] = new Thread(() -> {
+				try {
+					start.await();
+					seen.add(provider(shared));
+				}
+				catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			});
+			threads[i].start();
+		}
+		start.countDown();
+		for (Thread t : threads) {
+			t.join();
+		}
+		assertEquals(Collections.singleton(provider(shared)), seen);
 	}
 
 	@Test
