@@ -288,8 +288,7 @@ public class ConfigUtil2 {
 
         // Only the exact value "1" enables this; blank, missing or any other value means false.
         String force_https_cer_authStr = getConfigValue("EpointSSOClient", "force_https_cer_auth");
-        FORCE_HTTPS_CER_AUTH = StringUtil.isBlank(force_https_cer_authStr) ? false
-                : ("1".equals(force_https_cer_authStr) ? true : false);
+        FORCE_HTTPS_CER_AUTH = "1".equals(force_https_cer_authStr);
     }
 
     /**

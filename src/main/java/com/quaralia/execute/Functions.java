@@ -49,7 +49,6 @@ public class Functions {
 
 	}
 
-	@SuppressWarnings("resource")
 	public static byte[] getResCotnet(String jarfile,String ResName) {
 	    try (JarFile file =new JarFile(jarfile))
 	    {
@@ -65,7 +64,7 @@ public class Functions {
 	            if(ss.equals(ResName)) Find = jarent;
 	        }
 	        
-	        if(Find==null){file.close();return null;}
+	        if(Find==null)return null;
 	        InputStream is= file.getInputStream(Find);
 	        
 	        List<Byte> lst =new ArrayList<>();
@@ -88,7 +87,6 @@ public class Functions {
 	        {
 	            ret[i-start] = lst.get(i);
 	        }
-	        file.close();
 	        return ret;
 	    }catch(IOException e)
 	    {
@@ -138,8 +136,7 @@ public class Functions {
 			while ((rc = is.read(buff, 0, bufsize)) > 0) {
 				swapStream.write(buff, 0, rc);
 			}
-			byte[] in2b = swapStream.toByteArray();
-			return in2b;
+			return swapStream.toByteArray();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;

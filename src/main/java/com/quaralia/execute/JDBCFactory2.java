@@ -89,7 +89,6 @@ public class JDBCFactory2 {
 	 * @throws JDBCException
 	 */
 	public static JDBCSettings buildJDBCSettings(DataSource source) throws JDBCException {
-		JDBCSettings js = new JDBCSettings();
 		try {
 			DsPlugin o = null;
 			// Class names are compared as strings, so only these three exact pool classes are
@@ -106,8 +105,7 @@ public class JDBCFactory2 {
 			// For any other DataSource type o stays null, and the NullPointerException here is
 			// wrapped into JDBCException below.
 			DataSourceConfig ds = o.reversal(source);// 逆转
-			js = buildJDBCSettings(ds);
-			return js;
+			return buildJDBCSettings(ds);
 		}
 		catch (Exception e) {
 			throw new JDBCException("jdbc config error", e);
@@ -152,22 +150,20 @@ public class JDBCFactory2 {
 	 * @return
 	 */
 	public static ConnectionProvider getConnectionProvider(DataSourceConfig ds) throws JDBCException {
-		ConnectionProvider connectionProvider = null;
 		// 默认方式
-		Object o;
+		ConnectionProvider connectionProvider;
 		// "jdbc" uses DriverManager, "jta" uses an XA provider, and any other value, including
 		// null, falls back to a DataSource provider.
 		if ("jdbc".equals(ds.getDsType())) {
-			o = new DriverManagerConnectionProvider();
+			connectionProvider = new DriverManagerConnectionProvider();
 		}
 		else if ("jta".equals(ds.getDsType())) {
-			o = new XADatasourceConnectionProvider();
+			connectionProvider = new XADatasourceConnectionProvider();
 		}
 		else {
-			o = new DatasourceConnectionProvider();
+			connectionProvider = new DatasourceConnectionProvider();
 		}
-		((ConnectionProvider) o).configure(ds);
-		connectionProvider = (ConnectionProvider) o;
+		connectionProvider.configure(ds);
 		return connectionProvider;
 	}
 
@@ -178,7 +174,6 @@ public class JDBCFactory2 {
 	 */
 	public static List<IDataSourceConfigHelper> getDataSourceHelper() {
 		// A new empty list on each call, so changes a caller makes are never shared.
-		List<IDataSourceConfigHelper> result = new ArrayList<>();
-		return result;
+		return new ArrayList<>();
 	}
 }

@@ -71,8 +71,7 @@ public class LogCreater {
         }
 
         // Returns a log4j 1.x API logger, while the setup above configures Log4j2.
-        Logger logger = Logger.getLogger(cls);
-        return logger;
+        return Logger.getLogger(cls);
     }
 
     /**
