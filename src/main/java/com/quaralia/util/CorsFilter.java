@@ -14,7 +14,7 @@ import javax.servlet.http.HttpServletResponse;
 /**
  * 跨域过滤器：允许任意来源的浏览器调用服务
  */
-public class CrosFilter implements Filter {
+public class CorsFilter implements Filter {
 
 	public void init(FilterConfig filterConfig) throws ServletException {
 	}

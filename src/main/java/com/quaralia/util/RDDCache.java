@@ -14,16 +14,16 @@ public class RDDCache {
      * getInstance is synchronized, so there is always one instance; the map itself is an
      * unsynchronized HashMap.
      */
-    private static volatile RDDCache s = null;
+    private static volatile RDDCache instance = null;
     
     public synchronized static RDDCache getInstance()
     {
-        if (s == null)
+        if (instance == null)
         {
-            s = new RDDCache();
+            instance = new RDDCache();
         }
         
-        return s;
+        return instance;
     }
     
     private Map<String, Object> map = null;

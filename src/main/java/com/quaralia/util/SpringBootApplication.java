@@ -101,9 +101,9 @@ public class SpringBootApplication {
 	@Bean
 	public FilterRegistrationBean registerFilter() {
 		FilterRegistrationBean bean = new FilterRegistrationBean();
-		// CrosFilter runs for every URL under the context path.
+		// CorsFilter runs for every URL under the context path.
 		bean.addUrlPatterns("/*");
-		bean.setFilter(new CrosFilter());
+		bean.setFilter(new CorsFilter());
 		return bean;
 	}
 
