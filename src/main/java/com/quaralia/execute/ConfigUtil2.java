@@ -191,7 +191,6 @@ public class ConfigUtil2 {
             // Each entry is a single-key map from servlet-name to every other child text, so a
             // mapping with two url-patterns gives {"name": [p1, p2]}. A mapping with no
             // servlet-name is stored under "".
-            servletList = new ArrayList<Map<String, List<String>>>();
             List<XMLNode> nodeList = read.getXMLNodeListByTag("servlet-mapping");
             if (nodeList != null && nodeList.size() > 0) {
                 for (XMLNode item : nodeList) {
